@@ -1,0 +1,57 @@
+package com.valsazo.iart;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.valsazo.iart.manager.UserInfoManager;
+import com.valsazo.iart.network.bean.UserInfo;
+import com.valsazo.iart.network.request.UpdateUserInfoRequest;
+import com.valsazo.iart.util.T;
+
+public class ModifyNickNameActivity extends BaseModifyInfoActivity implements
+		View.OnClickListener {
+
+	private EditText ed;
+	private Button btn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_modify_nick_name);
+		initView();
+	}
+
+	public void initView() {
+		initTopBar("修改名称");
+		ed = (EditText) findViewById(R.id.edModifyNick);
+		btn = (Button) findViewById(R.id.btnModifyNick);
+		btn.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.btnModifyNick:
+			if (TextUtils.isEmpty(ed.getText())) {
+				T.showShort(this, "名称为空");
+			} else {
+				UpdateUserInfoRequest req = new UpdateUserInfoRequest();
+				req.nick_name = ed.getText().toString();
+				updateUserInfo(req, ed.getText().toString());
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void updateSuccess(String value) {
+		UserInfo info = UserInfoManager.getUserInfo(this);
+		info.nick_name = value;
+		UserInfoManager.saveUserInfo(this, info);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.valsazo.iart.network.request;
+
+/**
+ * page_no and page_size are Strings. Unset fields are omitted from the JSON.
+ */
+public class TeacherListRequest extends BaseRequest {
+    public String user_id;
+    public String page_no;
+    public String page_size;
+}
