@@ -22,7 +22,7 @@ public class FilterPropertyActivity extends CommonTopBarActivity {
     }
 
     public void initView() {
-        initTopBar("方向");
+        initTopBar("属性");
         llItems = new LinearLayout[2];
         llItems[0] = (LinearLayout) findViewById(R.id.llFilterProperty1);
         llItems[1] = (LinearLayout) findViewById(R.id.llFilterProperty2);

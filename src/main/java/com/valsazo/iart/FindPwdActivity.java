@@ -86,8 +86,8 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 		cedVCode.setHint("点击获取验证码");
 		
 		// With sign false and decimal true, only digits and a decimal point can be typed.
-		cedAccount.setKeyListener(new DigitsKeyListener(false,true));
-		cedVCode.setKeyListener(new DigitsKeyListener(false,true));
+		cedAccount.setKeyListener(new DigitsKeyListener(false,false));
+		cedVCode.setKeyListener(new DigitsKeyListener(false,false));
 		
 		// getEdit exposes the inner field so its text can be masked.
 		cedPwd1.getEdit().setTransformationMethod(PasswordTransformationMethod.getInstance());

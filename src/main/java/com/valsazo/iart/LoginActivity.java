@@ -60,7 +60,7 @@ public class LoginActivity extends CommonTopBarActivity implements
 		cedPassword.setHint("4-30位数字或字母");
 
 		cedAccount
-				.setKeyListener(new DigitsKeyListener(false, true));
+				.setKeyListener(new DigitsKeyListener(false, false));
 		cedPassword.getEdit().setTransformationMethod(
 				PasswordTransformationMethod.getInstance());
 		cedPassword.setKeyListener(new PwdKeyListener());

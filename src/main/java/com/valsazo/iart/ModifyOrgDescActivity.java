@@ -38,7 +38,7 @@ public class ModifyOrgDescActivity extends BaseModifyInfoActivity implements
 
 		case R.id.btnModifyOrgDesc:
 			if (TextUtils.isEmpty(ed.getText())) {
-				T.showShort(this, "名称为空");
+				T.showShort(this, "简介为空");
 			} else {
 				UpdateUserInfoRequest req = new UpdateUserInfoRequest();
 				req.organize_describe = ed.getText().toString();

@@ -148,8 +148,8 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 		cedPwd2.setHint("请再次输入密码");
 		cedVCode.setHint("点击获取验证码");
 		// Digits only, no sign or decimal point, for the phone number and the code.
-		cedAccount.setKeyListener(new DigitsKeyListener(false, true));
-		cedVCode.setKeyListener(new DigitsKeyListener(false, true));
+		cedAccount.setKeyListener(new DigitsKeyListener(false, false));
+		cedVCode.setKeyListener(new DigitsKeyListener(false, false));
 		cedPwd1.getEdit().setTransformationMethod(PasswordTransformationMethod.getInstance());
 		cedPwd1.setKeyListener(new PwdKeyListener());
 		cedPwd2.getEdit().setTransformationMethod(PasswordTransformationMethod.getInstance());

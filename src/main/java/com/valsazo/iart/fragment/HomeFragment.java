@@ -144,9 +144,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.rlHomeFind: // 找学生/培训
-			// Role 1 goes to course search, otherwise to student search, mirroring updateView's
-			// labels.
-			if (UserInfoManager.getUserRole(getActivity()) == 1) {
+			// Role 2 goes to student search, every other role to course search, as updateView
+			// labels it.
+			if (UserInfoManager.getUserRole(getActivity()) != 2) {
 				startActivity(new Intent(getActivity(), FindCourseActivity.class));
 			} else {
 				startActivity(new Intent(getActivity(), FindStudentActivity.class));

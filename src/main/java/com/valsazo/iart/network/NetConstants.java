@@ -9,7 +9,7 @@ public class NetConstants {
     /**
      * Every address below is built from this prefix when the class is first loaded.
      */
-    public static String HOST = "https://server.example/";
+    public static String HOST = System.getProperty("iart.host", "https://server.example/");
     /**
      * Computed once when the class loads: if HOST is reassigned later, BASE_URL and the addresses
      * built from it keep the old prefix.

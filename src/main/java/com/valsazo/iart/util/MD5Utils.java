@@ -1,0 +1,23 @@
+package com.valsazo.iart.util;
+
+import java.security.MessageDigest;
+
+public class MD5Utils {
+
+	/**
+	 * Lower-case 32 character hex MD5 of the string's UTF-8 bytes.
+	 */
+	public static String getMD5String(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.valsazo.iart.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.valsazo.iart.R;
+
+/**
+ * An ImageView that shows its picture cropped to a circle, with an optional ring
+ * (border_width, border_color) around it.
+ */
+public class CircleImageView extends ImageView
+{
+	private int borderWidth;
+	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Path path = new Path();
+
+	public CircleImageView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+		borderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK));
+		a.recycle();
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(borderWidth);
+		setScaleType(ScaleType.CENTER_CROP);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas)
+	{
+		float cx = getWidth() / 2f;
+		float cy = getHeight() / 2f;
+		float radius = Math.min(cx, cy);
+		path.reset();
+		path.addCircle(cx, cy, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+		if (borderWidth > 0)
+		{
+			canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
+		}
+	}
+}
