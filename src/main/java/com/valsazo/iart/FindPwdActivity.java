@@ -85,7 +85,7 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 		cedPwd2.setHint("请再次输入新密码");
 		cedVCode.setHint("点击获取验证码");
 		
-		// With sign false and decimal true, only digits and a decimal point can be typed.
+		// Digits only, no sign or decimal point, for the phone number and the code.
 		cedAccount.setKeyListener(new DigitsKeyListener(false,false));
 		cedVCode.setKeyListener(new DigitsKeyListener(false,false));
 		

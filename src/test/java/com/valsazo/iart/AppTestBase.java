@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +15,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valsazo.iart.manager.LBSManager;
 import com.valsazo.iart.manager.UserInfoManager;
 import com.valsazo.iart.network.bean.UserInfo;
 import com.valsazo.iart.util.MD5Utils;
 import com.valsazo.iart.widget.ClearEditText;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,10 +32,15 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ArtServer;
@@ -51,6 +61,13 @@ public abstract class AppTestBase {
 			throw new RuntimeException(e);
 		}
 		System.setProperty("iart.host", server.host());
+	}
+
+	/** A city picked by an earlier test is put back to the located one (the pom sets the fix). */
+	@Before
+	public void resetCity() {
+		waitFor("location fix", () -> LBSManager.getInstance(RuntimeEnvironment.getApplication()).cityCode != null);
+		LBSManager.getInstance(RuntimeEnvironment.getApplication()).refresh();
 	}
 
 	/** Runs the main looper until cond holds; replies arrive from other threads. */
@@ -78,6 +95,13 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
+	/** The indicator of the main screen's tab i (0 home, 1 decision, 2 personal), as a user taps it. */
+	protected static View tab(MainActivity main, int i) {
+		ShadowTabHost sh = shadowOf(main.fTabHost);
+		return shadowOf(sh.getSpecByTag(main.getString(new int[] { R.string.tab_home,
+				R.string.tab_decision, R.string.tab_personal_center }[i]))).getIndicatorAsView();
+	}
+
 	/** Opens the screen that from started last, checking it is the expected one. */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent it = shadowOf(from).getNextStartedActivity();
@@ -91,6 +115,27 @@ public abstract class AppTestBase {
 		Intent started = shadowOf(from).peekNextStartedActivityForResult().intent;
 		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 		shadowOf(from).getNextStartedActivityForResult();
+	}
+
+	/** In the PickPhotoWindow showing on host, picks a picture from the album as Android hands it back. */
+	protected static void pickPhoto(Activity host) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAvatarAlbum).performClick();
+		Intent pick = shadowOf(host).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+		shadowOf(host).getNextStartedActivityForResult();
+	}
+
+	/** A small JPEG picture on the device. */
+	protected static File photo() {
+		try {
+			File f = File.createTempFile("photo", ".jpg");
+			BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			ImageIO.write(img, "jpg", f);
+			return f;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected static void type(Activity a, int id, String text) {
