@@ -216,4 +216,30 @@ public abstract class AppTestBase {
 		req.addProperty("nick_name", u.nick_name);
 		return req;
 	}
+
+	// ---- set-up shared by HomeTest and SearchTest
+
+	/** The server's id of the user with that phone. */
+	protected static int userId(String phone) {
+		synchronized (server) {
+			for (JsonObject u : server.users) {
+				if (phone.equals(u.get("user_name").getAsString())) {
+					return u.get("id").getAsInt();
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** Set-up: the organisation opens a class with that subject in that city. */
+	protected static void addClass(int orgId, String subject, String city) {
+		JsonObject req = new JsonObject();
+		req.addProperty("user_id", orgId + "");
+		req.addProperty("subject", subject);
+		req.addProperty("start_time", "2030-09-01");
+		req.addProperty("new_price", "100");
+		req.addProperty("all_count", "20");
+		req.addProperty("city_name", city);
+		assertEquals("0", call("AddTrainingClass", req).get("result_code").getAsString());
+	}
 }
