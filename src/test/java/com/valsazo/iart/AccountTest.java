@@ -31,17 +31,6 @@ public class AccountTest extends AppTestBase {
 		return phone;
 	}
 
-	private JsonObject user(String phone) {
-		synchronized (server) {
-			for (JsonObject u : server.users) {
-				if (phone.equals(u.get("user_name").getAsString())) {
-					return u;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void registersAStudent() {
 		RegistActivity regist = openRegist();
@@ -50,7 +39,7 @@ public class AccountTest extends AppTestBase {
 		click(regist, R.id.btnTopRight);
 		waitForToast("注册成功");
 		assertTrue(regist.isFinishing());
-		assertEquals(1, user(phone).get("user_role").getAsInt());
+		assertEquals(1, record(server.users, "user_name", phone).get("user_role").getAsInt());
 	}
 
 	@Test
@@ -66,7 +55,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast("上传证件照成功");
 		click(regist, R.id.btnTopRight);
 		waitForToast("注册成功");
-		JsonObject u = user(phone);
+		JsonObject u = record(server.users, "user_name", phone);
 		assertEquals(2, u.get("user_role").getAsInt());
 		String cert = u.get("verification_photo").getAsString();
 		assertTrue(cert, cert.startsWith("upload/") && cert.endsWith(",null"));
@@ -81,7 +70,7 @@ public class AccountTest extends AppTestBase {
 		click(regist, R.id.btnTopRight);
 		waitForToast("验证码错误");
 		assertFalse(regist.isFinishing());
-		assertEquals(null, user(phone));
+		assertEquals(null, record(server.users, "user_name", phone));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -112,18 +114,17 @@ public abstract class AppTestBase {
 
 	/** Hands the result of the screen that from started for a result back to it. */
 	protected static void reply(Activity from, Activity to) {
-		Intent started = shadowOf(from).peekNextStartedActivityForResult().intent;
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
 		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-		shadowOf(from).getNextStartedActivityForResult();
 	}
 
 	/** In the PickPhotoWindow showing on host, picks a picture from the album as Android hands it back. */
 	protected static void pickPhoto(Activity host) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAvatarAlbum).performClick();
-		Intent pick = shadowOf(host).peekNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-		shadowOf(host).getNextStartedActivityForResult();
 	}
 
 	/** A small JPEG picture on the device. */
@@ -219,27 +220,45 @@ public abstract class AppTestBase {
 
 	// ---- set-up shared by HomeTest and SearchTest
 
-	/** The server's id of the user with that phone. */
-	protected static int userId(String phone) {
+	/** The server's record in list whose key reads value, or null. */
+	protected static JsonObject record(List<JsonObject> list, String key, Object value) {
 		synchronized (server) {
-			for (JsonObject u : server.users) {
-				if (phone.equals(u.get("user_name").getAsString())) {
-					return u.get("id").getAsInt();
+			for (JsonObject o : list) {
+				if (o.has(key) && String.valueOf(value).equals(o.get(key).getAsString())) {
+					return o;
 				}
 			}
 		}
-		return 0;
+		return null;
 	}
 
-	/** Set-up: the organisation opens a class with that subject in that city. */
-	protected static void addClass(int orgId, String subject, String city) {
-		JsonObject req = new JsonObject();
-		req.addProperty("user_id", orgId + "");
-		req.addProperty("subject", subject);
-		req.addProperty("start_time", "2030-09-01");
-		req.addProperty("new_price", "100");
-		req.addProperty("all_count", "20");
-		req.addProperty("city_name", city);
+	protected static int userId(String phone) {
+		return record(server.users, "user_name", phone).get("id").getAsInt();
+	}
+
+	/** A request body of the keys and values given in turn, every value sent as text as the app does. */
+	protected static JsonObject json(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
+		}
+		return o;
+	}
+
+	/** A class of that organisation, through the server as set-up; more keys and values may follow. */
+	protected static int addClass(int org, String subject, String city, Object... more) {
+		JsonObject req = json("user_id", org, "organize_name", "机构" + org, "subject", subject, "teacher", "李老师",
+				"start_time", "2030-09-01", "new_price", 100, "unit", "节", "all_count", 20, "city_name", city,
+				"latitude", "24.48", "longitude", "118.09");
+		JsonObject extra = json(more);
+		for (String k : extra.keySet()) {
+			req.add(k, extra.get(k));
+		}
 		assertEquals("0", call("AddTrainingClass", req).get("result_code").getAsString());
+		return record(server.classes, "subject", subject).get("id").getAsInt();
+	}
+
+	protected static int count(AdapterView<?> lv) {
+		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
 	}
 }

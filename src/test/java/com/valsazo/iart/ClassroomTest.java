@@ -36,15 +36,10 @@ public class ClassroomTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static int count(AdapterView<?> lv) {
-		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
-	}
-
 	/** In the EditPhotoLayout's picker, picks a picture and hands back the square the cropper returns. */
 	private static void pickAndCrop(Activity host, int slot) {
 		click(host, slot);
 		pickPhoto(host);
-		// The started lists are last-in-first-out: pickPhoto took the cropper off, the pick is left.
 		Intent crop = shadowOf(host).getNextStartedActivity();
 		shadowOf(host).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());

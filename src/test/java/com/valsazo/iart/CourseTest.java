@@ -38,41 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 8, 14, 15 and 18: find and join classes, publish one, enrolments and comments, an organisation's classes. */
 public class CourseTest extends AppTestBase {
 
-	private static JsonObject record(List<JsonObject> list, String key, Object value) {
-		synchronized (server) {
-			for (JsonObject o : list) {
-				if (o.has(key) && String.valueOf(value).equals(o.get(key).getAsString())) {
-					return o;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static int userId(String phone) {
-		return record(server.users, "user_name", phone).get("id").getAsInt();
-	}
-
-	/** A class of that organisation in the located city, through the server as set-up. */
-	private static int addClass(int org, String subject, String type, String direction, int price) {
-		JsonObject req = new JsonObject();
-		req.addProperty("user_id", org + "");
-		req.addProperty("organize_name", "机构" + org);
-		req.addProperty("subject", subject);
-		req.addProperty("type", type);
-		req.addProperty("direction", direction);
-		req.addProperty("teacher", "李老师");
-		req.addProperty("start_time", "2030-09-01");
-		req.addProperty("new_price", price + "");
-		req.addProperty("unit", "节");
-		req.addProperty("all_count", "20");
-		req.addProperty("city_name", "厦门市");
-		req.addProperty("latitude", "24.48");
-		req.addProperty("longitude", "118.09");
-		call("AddTrainingClass", req);
-		return record(server.classes, "subject", subject).get("id").getAsInt();
-	}
-
 	private static int join(int student, int classId) {
 		JsonObject req = new JsonObject();
 		req.addProperty("user_id", student + "");
@@ -121,10 +86,10 @@ public class CourseTest extends AppTestBase {
 	public void findsFiltersSortsAndJoinsAClass() {
 		String tag = "寻课" + System.nanoTime();
 		int org = userId(register(2, "abc123"));
-		int cheap = addClass(org, tag + "A", "舞蹈", "兴趣", 100);
-		addClass(org, tag + "B", "舞蹈", "兴趣", 300);
-		addClass(org, tag + "C", "美术", "兴趣", 200);
-		addClass(org, tag + "D", "舞蹈", "专业", 200);
+		int cheap = addClass(org, tag + "A", "厦门市", "type", "舞蹈", "direction", "兴趣", "new_price", 100);
+		addClass(org, tag + "B", "厦门市", "type", "舞蹈", "direction", "兴趣", "new_price", 300);
+		addClass(org, tag + "C", "厦门市", "type", "美术", "direction", "兴趣", "new_price", 200);
+		addClass(org, tag + "D", "厦门市", "type", "舞蹈", "direction", "专业", "new_price", 200);
 		UserInfo stu = login(1);
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.rlHomeFind);
@@ -177,7 +142,7 @@ public class CourseTest extends AppTestBase {
 	@Test
 	public void aSecondJoinIsRefusedWithTheServersWord() {
 		String tag = "重复" + System.nanoTime();
-		int id = addClass(userId(register(2, "abc123")), tag, "音乐", "兴趣", 80);
+		int id = addClass(userId(register(2, "abc123")), tag, "厦门市", "type", "音乐", "direction", "兴趣", "new_price", 80);
 		UserInfo stu = login(1);
 		join(stu.id, id);
 		TrainingClassInfo info = new Gson().fromJson(record(server.classes, "id", id), TrainingClassInfo.class);
@@ -271,7 +236,7 @@ public class CourseTest extends AppTestBase {
 	@Test
 	public void studentSeesEnrolmentsCommentsAndScores() {
 		String tag = "报名" + System.nanoTime();
-		int id = addClass(userId(register(2, "abc123")), tag, "播音", "专业", 150);
+		int id = addClass(userId(register(2, "abc123")), tag, "厦门市", "type", "播音", "direction", "专业", "new_price", 150);
 		UserInfo stu = login(1);
 		int joinId = join(stu.id, id);
 		MainActivity main = launch(MainActivity.class);
@@ -331,8 +296,8 @@ public class CourseTest extends AppTestBase {
 	public void organisationConfirmsCancelsJoinsAndDeletesAClass() {
 		String tag = "开课" + System.nanoTime();
 		UserInfo org = login(2);
-		int kept = addClass(org.id, tag + "A", "美术", "专业", 500);
-		int gone = addClass(org.id, tag + "B", "美术", "兴趣", 400);
+		int kept = addClass(org.id, tag + "A", "厦门市", "type", "美术", "direction", "专业", "new_price", 500);
+		int gone = addClass(org.id, tag + "B", "厦门市", "type", "美术", "direction", "兴趣", "new_price", 400);
 		int s1 = userId(register(1, "abc123")), s2 = userId(register(1, "abc123"));
 		int j1 = join(s1, kept), j2 = join(s2, kept);
 		MainActivity main = launch(MainActivity.class);

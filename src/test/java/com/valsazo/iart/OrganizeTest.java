@@ -28,32 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 10 and 19: browse an organisation (description, classes, teachers, assessments); manage its teachers. */
 public class OrganizeTest extends AppTestBase {
 
-	private static int userId(String phone) {
-		synchronized (server) {
-			for (JsonObject u : server.users) {
-				if (phone.equals(u.get("user_name").getAsString())) {
-					return u.get("id").getAsInt();
-				}
-			}
-		}
-		return 0;
-	}
-
-	private static JsonObject req(Object... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
-		}
-		return o;
-	}
-
 	private static JsonObject ok(JsonObject resp) {
 		assertEquals(resp.toString(), "0", resp.get("result_code").getAsString());
 		return resp;
-	}
-
-	private static int count(ListView lv) {
-		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
 	}
 
 	private static String rowText(ListView lv, int pos, int id) {
@@ -64,17 +41,17 @@ public class OrganizeTest extends AppTestBase {
 	public void browsesAnOrganisationsDescriptionClassesTeachersAndAssessments() {
 		String tok = String.valueOf(System.nanoTime() % 100000000);
 		int org = userId(register(2, "abc123"));
-		ok(call("updateUserInfo", req("id", org, "nick_name", "机构" + tok, "organize_describe", "描述" + tok)));
-		ok(call("AddTrainingClass", req("user_id", org, "subject", "素描" + tok, "start_time", "2030-09-01", "new_price",
+		ok(call("updateUserInfo", json("id", org, "nick_name", "机构" + tok, "organize_describe", "描述" + tok)));
+		ok(call("AddTrainingClass", json("user_id", org, "subject", "素描" + tok, "start_time", "2030-09-01", "new_price",
 				"300", "all_count", "20", "city_name", "厦门市", "latitude", "24.48", "longitude", "118.09", "unit", "节")));
-		ok(call("addTeacherInfo", req("user_id", org, "teacher_name", "王老师" + tok, "work_year", "6", "school", "美院",
+		ok(call("addTeacherInfo", json("user_id", org, "teacher_name", "王老师" + tok, "work_year", "6", "school", "美院",
 				"introduction", "擅长素描")));
 		int classId;
 		synchronized (server) {
 			classId = server.classes.get(server.classes.size() - 1).get("id").getAsInt();
 		}
 		int student = userId(register(1, "abc123"));
-		ok(call("userComment", req("user_id", student, "training_class_id", classId, "content", "好评" + tok,
+		ok(call("userComment", json("user_id", student, "training_class_id", classId, "content", "好评" + tok,
 				"teaching_score", "5.0", "service_score", "4.0", "description_score", "3.0")));
 
 		MainActivity main = launch(MainActivity.class);

@@ -46,17 +46,6 @@ public class ProfileTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private JsonObject user(UserInfo u) {
-		synchronized (server) {
-			for (JsonObject o : server.users) {
-				if (u.id == o.get("id").getAsInt()) {
-					return o.deepCopy();
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void studentChangesAvatarNamesMobileAndQQ() {
 		UserInfo u = login(1);
@@ -66,7 +55,7 @@ public class ProfileTest extends AppTestBase {
 		click(info, R.id.rlStuInfoAvatar);
 		pickPhoto(info);
 		waitForToast("头像修改成功");
-		String photo = user(u).get("user_photo").getAsString();
+		String photo = record(server.users, "id", u.id).get("user_photo").getAsString();
 		assertTrue(photo, server.files.containsKey(photo));
 		reply(main, info);
 		assertEquals(server.host() + photo, main.findViewById(R.id.civPersonalCenterAvatar).getTag());
@@ -82,7 +71,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("王明" + tok, text(info, R.id.tvStuInfoRealName));
 		assertEquals("1380000" + tok, text(info, R.id.tvStuInfoMobile));
 		assertEquals("8800" + tok, text(info, R.id.tvStuInfoQQ));
-		JsonObject s = user(u);
+		JsonObject s = record(server.users, "id", u.id);
 		assertEquals("小明" + tok, s.get("nick_name").getAsString());
 		assertEquals("王明" + tok, s.get("real_name").getAsString());
 		assertEquals("1380000" + tok, s.get("mobile").getAsString());
@@ -109,7 +98,7 @@ public class ProfileTest extends AppTestBase {
 		pickPhoto(pic);
 		click(pic, R.id.btnTopRight);
 		waitFor("photos saved", () -> pic.isFinishing());
-		String[] photos = user(u).get("organize_photo").getAsString().split(",");
+		String[] photos = record(server.users, "id", u.id).get("organize_photo").getAsString().split(",");
 		assertEquals(2, photos.length);
 		assertTrue(server.files.containsKey(photos[0]) && server.files.containsKey(photos[1]));
 

@@ -26,21 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 9, 13, 16 and 17: student requests and the quotes organisations give on them. */
 public class RequestTest extends AppTestBase {
 
-	private static int userId(String phone) {
-		return record(server.users, "user_name", phone).get("id").getAsInt();
-	}
-
-	private static JsonObject record(Iterable<JsonObject> list, String key, String value) {
-		synchronized (server) {
-			for (JsonObject o : list) {
-				if (o.has(key) && value.equals(o.get(key).getAsString())) {
-					return o;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A request in 厦门市 published straight to the server; its id. */
 	private static int publish(int student, String title, String type, String level, String price) {
 		JsonObject req = new JsonObject();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -27,23 +26,15 @@ public class SearchTest extends AppTestBase {
 		return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(textId)).getText().toString();
 	}
 
-	private static JsonObject req(Object... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty((String) kv[i], kv[i + 1] + "");
-		}
-		return o;
-	}
-
 	@Test
 	public void findsEachKindByKeyword() {
 		String tok = "搜" + System.nanoTime();
 		int org = userId(register(2, "abc123")), stu = userId(register(1, "abc123"));
-		call("updateUserInfo", req("id", org, "nick_name", "机构" + tok));
+		call("updateUserInfo", json("id", org, "nick_name", "机构" + tok));
 		addClass(org, "油画" + tok, "厦门市");
-		call("addStudentPublish", req("user_id", stu, "title", "求油画老师" + tok, "hope_price", 80, "hope_start_time",
+		call("addStudentPublish", json("user_id", stu, "title", "求油画老师" + tok, "hope_price", 80, "hope_start_time",
 				"2030-09-01", "city_name", "厦门市"));
-		call("addRoom", req("user_id", org, "title", "画室" + tok, "price", 50, "all_count", 10, "city_name", "厦门市"));
+		call("addRoom", json("user_id", org, "title", "画室" + tok, "price", 50, "all_count", 10, "city_name", "厦门市"));
 
 		MainActivity main = launch(MainActivity.class);
 		assertEquals("油画" + tok, found(main, R.id.rlHomeFind, FindCourseActivity.class, tok, R.id.tvCourseItemSubject));
