@@ -118,6 +118,14 @@ public abstract class AppTestBase {
 		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
+	/** Taps row, taps choice in the picker screen it opens and hands the picker's result back. */
+	protected static void choose(Activity from, int row, Class<? extends Activity> picker, int choice) {
+		click(from, row);
+		Activity p = next(from, picker);
+		click(p, choice);
+		reply(from, p);
+	}
+
 	/** In the PickPhotoWindow showing on host, picks a picture from the album as Android hands it back. */
 	protected static void pickPhoto(Activity host) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAvatarAlbum).performClick();

@@ -100,14 +100,8 @@ public class CourseTest extends AppTestBase {
 
 		click(find, R.id.llFindCourseFilter);
 		FilterActivity filter = next(find, FilterActivity.class);
-		click(filter, R.id.llFilterType);
-		FilterTypeActivity type = next(filter, FilterTypeActivity.class);
-		click(type, R.id.llFilterType2);
-		reply(filter, type);
-		click(filter, R.id.llFilterDirection);
-		FilterDirectionActivity direction = next(filter, FilterDirectionActivity.class);
-		click(direction, R.id.llFilterDirection2);
-		reply(filter, direction);
+		choose(filter, R.id.llFilterType, FilterTypeActivity.class, R.id.llFilterType2);
+		choose(filter, R.id.llFilterDirection, FilterDirectionActivity.class, R.id.llFilterDirection2);
 		assertEquals("舞蹈", text(filter, R.id.tvFilterType));
 		assertEquals("兴趣", text(filter, R.id.tvFilterDirection));
 		click(filter, R.id.llTopBack);

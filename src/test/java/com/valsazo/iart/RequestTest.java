@@ -101,14 +101,8 @@ public class RequestTest extends AppTestBase {
 
 		click(find, R.id.llFindStuFilter);
 		FilterOrgActivity filter = next(find, FilterOrgActivity.class);
-		click(filter, R.id.llFilterOrgType);
-		FilterTypeActivity pickType = next(filter, FilterTypeActivity.class);
-		click(pickType, R.id.llFilterType2);
-		reply(filter, pickType);
-		click(filter, R.id.llFilterOrgLevel);
-		FilterLevelActivity pickLevel = next(filter, FilterLevelActivity.class);
-		click(pickLevel, R.id.llFilterLevel3);
-		reply(filter, pickLevel);
+		choose(filter, R.id.llFilterOrgType, FilterTypeActivity.class, R.id.llFilterType2);
+		choose(filter, R.id.llFilterOrgLevel, FilterLevelActivity.class, R.id.llFilterLevel3);
 		assertEquals("舞蹈", text(filter, R.id.tvFilterOrgType));
 		assertEquals("专业", text(filter, R.id.tvFilterOrgLevel));
 		ListAdapter old = lv.getAdapter();
