@@ -105,6 +105,17 @@ public class AccountTest extends AppTestBase {
 		next(again, MainActivity.class);
 	}
 
+	/** How many codes the server has sent to phone. */
+	private static int codes(String phone) {
+		int n = 0;
+		synchronized (server) {
+			for (JsonObject c : server.smsCodes) {
+				n += phone.equals(c.get("phone").getAsString()) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void resetsAForgottenPassword() {
 		String phone = register(1, "old111");
@@ -112,8 +123,9 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.btnLoginFindPwd);
 		FindPwdActivity find = next(login, FindPwdActivity.class);
 		type(find, R.id.cedFindPwdAccount, phone);
+		int sent = codes(phone);
 		click(find, R.id.btnFindPwdVCode);
-		waitFor("sms code", () -> server.smsCode(phone) != null);
+		waitFor("a new sms code", () -> codes(phone) > sent);
 		type(find, R.id.cedFindPwdVCode, server.smsCode(phone));
 		type(find, R.id.cedFindPwd1, "new222");
 		type(find, R.id.cedFindPwd2, "new222");

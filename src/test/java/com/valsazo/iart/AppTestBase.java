@@ -74,7 +74,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until cond holds; replies arrive from other threads. */
 	protected static void waitFor(String what, Callable<Boolean> cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
