@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +124,8 @@ public class CourseTest extends AppTestBase {
 		CourseDetailStudentActivity detail = next(find, CourseDetailStudentActivity.class);
 		assertEquals(tag + "A", text(detail, R.id.tvCourseDetailSubject));
 		click(detail, R.id.btnCourseDetailOrder);
-		waitFor("join dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor("join dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("您已成功预约课程，稍后将会有专员联系您",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		JsonObject j = record(server.joins, "student_id", stu.id);
