@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -124,6 +126,19 @@ public abstract class AppTestBase {
 		Activity p = next(from, picker);
 		click(p, choice);
 		reply(from, p);
+	}
+
+	/** Taps row, picks the day ten days ahead in the date screen it opens and hands it back. */
+	protected static Calendar pickDate(Activity from, int row) {
+		click(from, row);
+		DatePickActivity pick = next(from, DatePickActivity.class);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 10);
+		((DatePicker) pick.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR),
+				day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		click(pick, R.id.btnPickDate);
+		reply(from, pick);
+		return day;
 	}
 
 	/** In the PickPhotoWindow showing on host, picks a picture from the album as Android hands it back. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -188,14 +187,7 @@ public class CourseTest extends AppTestBase {
 		type(deci, R.id.edDeciOrgOldPrice, "300");
 		type(deci, R.id.edDeciOrgNewPrice, "240");
 
-		click(deci, R.id.llDeciOrgStartTime);
-		DatePickActivity date = next(deci, DatePickActivity.class);
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 10);
-		((DatePicker) date.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
-				day.get(Calendar.DAY_OF_MONTH));
-		click(date, R.id.btnPickDate);
-		reply(deci, date);
+		Calendar day = pickDate(deci, R.id.llDeciOrgStartTime);
 
 		type(deci, R.id.edDeciOrgSchedule, "周六上午");
 		type(deci, R.id.edDeciOrgAllCount, "12");

@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.valsazo.iart.network.bean.UserInfo;
 
-import java.util.List;
 
 import org.junit.Test;
 
@@ -24,12 +23,6 @@ public class MiscTest extends AppTestBase {
 		return next(main, cls);
 	}
 
-	private static JsonObject last(List<JsonObject> list) {
-		synchronized (server) {
-			return list.isEmpty() ? null : list.get(list.size() - 1).deepCopy();
-		}
-	}
-
 	@Test
 	public void sendsFeedback() {
 		UserInfo u = login(1);
@@ -39,7 +32,7 @@ public class MiscTest extends AppTestBase {
 		click(fb, R.id.btnTopRight);
 		waitForToast("发送成功，感谢您的反馈！");
 		assertTrue(fb.isFinishing());
-		JsonObject f = last(server.feedbacks);
+		JsonObject f = record(server.feedbacks, "content", content);
 		assertEquals(content, f.get("content").getAsString());
 		assertEquals(u.id, f.get("user_id").getAsInt());
 		assertEquals(u.user_name, f.get("real_name").getAsString());
@@ -57,7 +50,7 @@ public class MiscTest extends AppTestBase {
 		click(p, R.id.btnTopRight);
 		waitForToast("发送成功");
 		assertTrue(p.isFinishing());
-		JsonObject c = last(server.cooperations);
+		JsonObject c = record(server.cooperations, "content", content);
 		assertEquals(content, c.get("content").getAsString());
 		assertEquals(u.id, c.get("user_id").getAsInt());
 		assertEquals("李经理", c.get("real_name").getAsString());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -162,14 +161,7 @@ public class RequestTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPickTypeInstrument).performClick();
 		click(dec, R.id.llDecisionStuLevel);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPickLevel2).performClick();
-		click(dec, R.id.llDecisionStuDate);
-		DatePickActivity pick = next(dec, DatePickActivity.class);
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 10);
-		((DatePicker) pick.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-				c.get(Calendar.DAY_OF_MONTH));
-		click(pick, R.id.btnPickDate);
-		reply(dec, pick);
+		Calendar c = pickDate(dec, R.id.llDecisionStuDate);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 		assertEquals(date, text(dec, R.id.tvDecisionStuDate));
 		type(dec, R.id.edDecisionStuMobile, "13812345678");
