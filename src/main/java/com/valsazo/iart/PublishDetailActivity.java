@@ -244,7 +244,7 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 				
 				((TextView) v.findViewById(R.id.tvQuoteItemName)).setText(item.organize_name);
 				((TextView) v.findViewById(R.id.tvQuoteItemMobile)).setText(item.mobile);
-				((TextView) v.findViewById(R.id.tvQuoteItemPrice)).setText("¥" + item.auction_price + "/节");
+				((TextView) v.findViewById(R.id.tvQuoteItemPrice)).setText("¥" + item.auction_price + "/" + publishDetailInfo.student_publish.unit);
 				
 				if (item.status == 1) {
 					selectedIndex = i;

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valsazo.iart.network.NetConstants;
@@ -85,7 +87,15 @@ public class HomeTest extends AppTestBase {
 		assertEquals("上海市", text(main, R.id.tvHomeCity));
 
 		cities = openCities(main);
-		pick((AdapterView<?>) cities.findViewById(R.id.country_lvcountry), "泉州市");
+		AdapterView<?> all = (AdapterView<?>) cities.findViewById(R.id.country_lvcountry);
+		for (int i = 0; i < all.getAdapter().getCount(); i++) {
+			if ("厦门市".equals(((CityInfo) all.getAdapter().getItem(i)).city_name)) {
+				// Under the initial of its usual reading, xia, not sha.
+				TextView catalog = (TextView) all.getAdapter().getView(i, null, all).findViewById(R.id.catalog);
+				assertEquals("X " + View.VISIBLE, catalog.getText() + " " + catalog.getVisibility());
+			}
+		}
+		pick(all, "泉州市");
 		reply(main, cities);
 		assertEquals("泉州市", text(main, R.id.tvHomeCity));
 		click(main, R.id.rlHomeFind);

@@ -190,6 +190,7 @@ public class RequestTest extends AppTestBase {
 		int orgA = userId(register(2, "abc123")), orgB = userId(register(2, "abc123"));
 		quote(keep, orgA, "110");
 		quote(keep, orgB, "100");
+		record(server.publishes, "id", keep).addProperty("unit", "课程");
 
 		MainActivity main = personalTab();
 		click(main, R.id.llPersonalCenterApply);
@@ -210,7 +211,7 @@ public class RequestTest extends AppTestBase {
 				b = quotes.getChildAt(i);
 			}
 		}
-		assertEquals("¥100.0/节", ((TextView) b.findViewById(R.id.tvQuoteItemPrice)).getText().toString());
+		assertEquals("¥100.0/课程", ((TextView) b.findViewById(R.id.tvQuoteItemPrice)).getText().toString());
 		b.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnQuoteOK).performClick();
 		waitForToast("确认成功");

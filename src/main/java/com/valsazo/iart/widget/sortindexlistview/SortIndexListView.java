@@ -18,6 +18,8 @@ import com.valsazo.iart.adapter.ViewHolder;
 import com.valsazo.iart.network.bean.CityInfo;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,13 +151,15 @@ public class SortIndexListView extends FrameLayout
 	 */
 	private static String getPinyin(String name)
 	{
-		StringBuilder sb = new StringBuilder();
-		for (char c : name.toCharArray())
+		String s;
+		try
 		{
-			String[] py = PinyinHelper.toHanyuPinyinStringArray(c);
-			sb.append(py != null && py.length > 0 ? py[0] : String.valueOf(c));
+			// Read as whole words, so that 厦门 gives XIA rather than SHA.
+			s = PinyinHelper.toHanYuPinyinString(name, new HanyuPinyinOutputFormat(), "", true).toUpperCase(Locale.US);
+		} catch (BadHanyuPinyinOutputFormatCombination e)
+		{
+			throw new IllegalStateException(e);
 		}
-		String s = sb.toString().toUpperCase(Locale.US);
 		if (s.length() > 0 && s.charAt(0) >= 'A' && s.charAt(0) <= 'Z')
 		{
 			return s;
