@@ -56,13 +56,13 @@ public class ScreensTest extends AppTestBase {
 				faults.add(m.group(1) + " does not open: " + e);
 				continue;
 			}
-			for (Class<?> c = cls; c != Activity.class; c = c.getSuperclass()) {
-				File src = new File("src/main/java/" + c.getName().replace('.', '/') + ".java");
-				Matcher ids = lookup.matcher(src.exists() ? new String(Files.readAllBytes(src.toPath()), "UTF-8") : "");
-				while (ids.find()) {
-					if (a.findViewById(R.id.class.getField(ids.group(1)).getInt(null)) == null) {
-						faults.add(m.group(1) + " has no view " + ids.group(1));
-					}
+			// The screen's own lookups: a base class's (the top bar's) run only when the screen calls
+			// them, and then a missing view keeps it from opening.
+			File src = new File("src/main/java/" + cls.getName().replace('.', '/') + ".java");
+			Matcher ids = lookup.matcher(new String(Files.readAllBytes(src.toPath()), "UTF-8"));
+			while (ids.find()) {
+				if (a.findViewById(R.id.class.getField(ids.group(1)).getInt(null)) == null) {
+					faults.add(m.group(1) + " has no view " + ids.group(1));
 				}
 			}
 		}
