@@ -62,16 +62,21 @@ public class HomeTest extends AppTestBase {
 		return cities;
 	}
 
-	/** Taps the row of that city in the grid or list. */
-	private void pick(AdapterView<?> v, String city) {
+	/** Position of that city in the grid or list. */
+	private int position(AdapterView<?> v, String city) {
 		Adapter a = v.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			if (city.equals(((CityInfo) a.getItem(i)).city_name)) {
-				v.performItemClick(a.getView(i, null, v), i, i);
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError(city + " not listed");
+	}
+
+	/** Taps the row of that city in the grid or list. */
+	private void pick(AdapterView<?> v, String city) {
+		int i = position(v, city);
+		v.performItemClick(v.getAdapter().getView(i, null, v), i, i);
 	}
 
 	@Test
@@ -88,13 +93,9 @@ public class HomeTest extends AppTestBase {
 
 		cities = openCities(main);
 		AdapterView<?> all = (AdapterView<?>) cities.findViewById(R.id.country_lvcountry);
-		for (int i = 0; i < all.getAdapter().getCount(); i++) {
-			if ("厦门市".equals(((CityInfo) all.getAdapter().getItem(i)).city_name)) {
-				// Under the initial of its usual reading, xia, not sha.
-				TextView catalog = (TextView) all.getAdapter().getView(i, null, all).findViewById(R.id.catalog);
-				assertEquals("X " + View.VISIBLE, catalog.getText() + " " + catalog.getVisibility());
-			}
-		}
+		// 厦门市 stands under the initial of its usual reading, xia, not sha.
+		TextView catalog = (TextView) all.getAdapter().getView(position(all, "厦门市"), null, all).findViewById(R.id.catalog);
+		assertEquals("X " + View.VISIBLE, catalog.getText() + " " + catalog.getVisibility());
 		pick(all, "泉州市");
 		reply(main, cities);
 		assertEquals("泉州市", text(main, R.id.tvHomeCity));
