@@ -30,6 +30,19 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** No tiles load here, so there is nothing to pause or resume. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	/** Releases what the map holds: its overlays and its click listener. */
+	public void onDestroy() {
+		map.clear();
+		map.setOnMapClickListener(null);
+	}
+
 	private double degreesPerPixel() {
 		return 360 / (256 * Math.pow(2, map.getMapStatus().zoom));
 	}

@@ -239,11 +239,12 @@ public class AddTeacherActivity extends CommonTopBarActivity implements
                     new RequestCallBack<String>()
                     {
 
-                        // Upload failures are silent: no message, and the photo window stays open,
-                        // so photoUrl keeps its previous value.
+                        // An upload failure shows its message; the photo window stays open, so
+                        // photoUrl keeps its previous value.
                         @Override
                         public void onFailure(HttpException e, String msg)
                         {
+                            T.showShort(AddTeacherActivity.this, msg);
                         }
 
                         @Override

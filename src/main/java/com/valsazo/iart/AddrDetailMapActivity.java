@@ -40,6 +40,27 @@ public class AddrDetailMapActivity extends CommonTopBarActivity
         initMap();
     }
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     public void getIntentData()
     {
         Intent data = getIntent();

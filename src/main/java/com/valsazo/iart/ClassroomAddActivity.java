@@ -165,8 +165,8 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 	}
 
 	/**
-	 * Uploads are started in parallel. Each callback appends to photoList, so the final URL order
-	 * follows finish order, not the order the photos were added.
+	 * Uploads are started in parallel. Each callback appends to the photoList of its own tap, so the
+	 * final URL order follows finish order, not the order the photos were added.
 	 */
 	public void upPhoto() {
 		ProgressDialogUtil.showProgressDlg(this, "上传图片");
@@ -184,6 +184,7 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 	}
 
 	public void upSinglePhoto(File f, final int index, final int count) {
+		final List<String> batch = photoList;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("business_type", "user_photo");
 		params.addBodyParameter("pic", f);
@@ -204,11 +205,12 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 				if (resp.statusCode == HttpStatus.SC_OK && resp.result != null) {
 					FileUploadResponse bean = new Gson().fromJson(resp.result, FileUploadResponse.class);
 					if ("0".equals(bean.result_code) && bean.data != null) {
-						photoList.add(bean.data.get(0));
-						// Publishing happens only after every upload has succeeded. One failed
-						// upload leaves the count short, so nothing is published.
-						if (photoList.size() >= count) {
-							publish(photoList);
+						batch.add(bean.data.get(0));
+						// Publishing happens only after every upload has succeeded, and only for
+						// the latest tap. One failed upload leaves the count short, so nothing is
+						// published.
+						if (batch == photoList && batch.size() >= count) {
+							publish(batch);
 						}
 					} else {
 						T.showShort(ClassroomAddActivity.this, bean.result_desc);

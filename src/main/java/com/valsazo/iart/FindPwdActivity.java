@@ -59,9 +59,9 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 	//验证码id
 	private int vcodeID;
 	//验证码倒计时管理
-	private boolean isPaying;
+	private volatile boolean isPaying;
 	//验证码等待时间
-	private int waitTime;
+	private volatile int waitTime;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,6 +218,7 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				//网络错误
+				T.showShort(FindPwdActivity.this, msg);
 			}
 		});
 	}

@@ -38,6 +38,24 @@ public class MapActivity extends CommonTopBarActivity implements
 		initMap();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	public void initTop() {
 		initTopBar("选择地点");
 		btnTopRight.setVisibility(View.VISIBLE);

@@ -57,12 +57,12 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 	 * Message code the countdown thread posts once per elapsed second.
 	 */
 	private static final int HANDLER_COUNTDOWN = 0x01;
-	private int waitTime;
+	private volatile int waitTime;
 	/**
 	 * The countdown thread keeps ticking only while this is true; onStop clears it so the loop
 	 * ends within one sleep interval.
 	 */
-	private boolean isPaying;
+	private volatile boolean isPaying;
 
 	private ClearEditText cedAccount, cedPwd1, cedPwd2, cedVCode;
 	private LinearLayout llRole, llUpPhoto;
@@ -251,6 +251,7 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				T.showShort(RegistActivity.this, msg);
 			}
 		});
 	}

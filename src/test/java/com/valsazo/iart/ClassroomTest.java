@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.valsazo.iart.widget.BannerViewPager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 11: list classrooms, open one, rent one out, see it among mine and delete it. */
 public class ClassroomTest extends AppTestBase {
@@ -48,7 +51,7 @@ public class ClassroomTest extends AppTestBase {
 	}
 
 	@Test
-	public void rentsOutAClassroomFindsItOnTheListAndMapThenDeletesIt() {
+	public void rentsOutAClassroomFindsItOnTheListAndMapThenDeletesIt() throws InterruptedException {
 		UserInfo u = login(1);
 		String title = "画室" + System.nanoTime();
 		MainActivity main = launch(MainActivity.class);
@@ -89,13 +92,34 @@ public class ClassroomTest extends AppTestBase {
 		type(add, R.id.edRoomAddQQ, "10001");
 		pickAndCrop(add, R.id.btnEditPhoto1);
 		pickAndCrop(add, R.id.btnEditPhoto2);
+		int files = server.files.size();
+		click(add, R.id.btnTopRight);
+		// The first upload back closes the progress dialog; the user taps publish again while the
+		// other upload still runs.
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 20000; uploading.isShowing() && System.currentTimeMillis() < end;) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
 		click(add, R.id.btnTopRight);
 		waitForToast("发布成功");
 		assertTrue(add.isFinishing());
+		waitFor("every upload", () -> {
+			synchronized (server) {
+				return server.files.size() == files + 4;
+			}
+		});
+		long settle = System.currentTimeMillis() + 1000;
+		waitFor("a late publish", () -> System.currentTimeMillis() > settle);
 		JsonObject room;
 		synchronized (server) {
 			room = server.rooms.get(server.rooms.size() - 1);
 			assertEquals(title, room.get("title").getAsString());
+			assertEquals(room, record(server.rooms, "title", title));
 			assertEquals(u.id, room.get("user_id").getAsInt());
 			assertEquals("天", room.get("unit").getAsString());
 			assertEquals("福州市", room.get("city_name").getAsString());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.valsazo.iart.manager.LBSManager;
 import com.valsazo.iart.network.NetConstants;
 import com.valsazo.iart.network.bean.CityInfo;
 import com.valsazo.iart.network.bean.TrainingClassInfo;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 6 and 7: the home banners; picking a city. */
 public class HomeTest extends AppTestBase {
@@ -114,5 +116,16 @@ public class HomeTest extends AppTestBase {
 		click(cities, R.id.tvCityLoc);
 		reply(main, cities);
 		assertEquals("厦门市", text(main, R.id.tvHomeCity));
+
+		// A later fix that fails carries no city; the located city stays.
+		LBSManager lbs = LBSManager.getInstance(RuntimeEnvironment.getApplication());
+		System.clearProperty("iart.location.city");
+		try {
+			lbs.requestLocation();
+		} finally {
+			System.setProperty("iart.location.city", "厦门市");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("厦门市 厦门市 194", lbs.pickCity + " " + lbs.cityName + " " + lbs.cityCode);
 	}
 }

@@ -39,8 +39,8 @@ public class CourseApplyListAdapter extends CommonAdapter<StuPublishInfo> {
 		holder.setText(R.id.tvCourseApplyItemUnit, item.unit);
 		holder.setText(R.id.tvCourseApplyItemAction, item.auction_count+"");
 		TextView tvStatus = (TextView) holder.getView(R.id.tvCourseApplyItemStatus);
-		// Statuses other than 0 and 1 leave the view unchanged, so a recycled row may keep the
-		// previous item's text and colors.
+		// Statuses other than 0 and 1 show no badge, so a recycled row keeps none of the previous
+		// item's.
 		switch (item.status) {
 		case 0:
 			tvStatus.setText("未处理");
@@ -53,6 +53,8 @@ public class CourseApplyListAdapter extends CommonAdapter<StuPublishInfo> {
 			tvStatus.setBackgroundResource(R.drawable.border_ok);
 			break;
 		default:
+			tvStatus.setText("");
+			tvStatus.setBackgroundResource(0);
 			break;
 		}
 		

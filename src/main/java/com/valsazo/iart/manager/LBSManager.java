@@ -83,6 +83,10 @@ public class LBSManager {
      * @param loc
      */
     public void initLocation(BDLocation loc) {
+        // A failed fix carries no city; the last values (at first the Fuzhou defaults) stay then.
+        if (loc.getCity() == null) {
+            return;
+        }
         // Overwrites both the picked city and the located city, so a manual city choice is
         // replaced by the new fix.
         latitude = loc.getLatitude();
