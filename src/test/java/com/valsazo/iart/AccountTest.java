@@ -10,7 +10,7 @@ import com.valsazo.iart.manager.UserInfoManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 3 and 4: register, log in and out, reset a forgotten password. */
+/** Register, log in and out, reset a forgotten password. */
 public class AccountTest extends AppTestBase {
 
 	private RegistActivity openRegist() {

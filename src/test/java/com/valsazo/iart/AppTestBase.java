@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ArtServer;
 
 /**
- * Shared set-up of the job tests: the replacement server on 127.0.0.1 (its address given to the
+ * Shared set-up of the tests: the replacement server on 127.0.0.1 (its address given to the
  * app before NetConstants loads), users of either role, and the steps a user takes on screens.
  */
 @RunWith(RobolectricTestRunner.class)

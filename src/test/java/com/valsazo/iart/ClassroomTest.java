@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: list classrooms, open one, rent one out, see it among mine and delete it. */
+/** List classrooms, open one, rent one out, see it among mine and delete it. */
 public class ClassroomTest extends AppTestBase {
 
 	private static void tap(View v, float x, float y) {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 14, 15 and 18: find and join classes, publish one, enrolments and comments, an organisation's classes. */
+/** Find and join classes, publish one, enrolments and comments, an organisation's classes. */
 public class CourseTest extends AppTestBase {
 
 	private static int join(int student, int classId) {

@@ -29,7 +29,7 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6 and 7: the home banners; picking a city. */
+/** The home banners; picking a city. */
 public class HomeTest extends AppTestBase {
 
 	@Test

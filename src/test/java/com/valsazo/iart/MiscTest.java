@@ -12,7 +12,7 @@ import com.valsazo.iart.network.bean.UserInfo;
 
 import org.junit.Test;
 
-/** Jobs 20, 21 and 22: feedback, a cooperation request, the platform pages; all from the personal tab. */
+/** Feedback, a cooperation request, the platform pages; all from the personal tab. */
 public class MiscTest extends AppTestBase {
 
 	private <T extends Activity> T openRow(int row, Class<T> cls) {

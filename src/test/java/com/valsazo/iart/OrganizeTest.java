@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 and 19: browse an organisation (description, classes, teachers, assessments); manage its teachers. */
+/** Browse an organisation (description, classes, teachers, assessments); manage its teachers. */
 public class OrganizeTest extends AppTestBase {
 
 	private static JsonObject ok(JsonObject resp) {

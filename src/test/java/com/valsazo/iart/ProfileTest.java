@@ -19,7 +19,7 @@ import com.valsazo.iart.widget.BannerViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: the profile edited from the personal tab shows back there and on the organisation's detail. */
+/** The profile edited from the personal tab shows back there and on the organisation's detail. */
 public class ProfileTest extends AppTestBase {
 
 	private StudentInfoActivity openInfo(MainActivity main) {

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9, 13, 16 and 17: student requests and the quotes organisations give on them. */
+/** Student requests and the quotes organisations give on them. */
 public class RequestTest extends AppTestBase {
 
 	/** A request in 厦门市 published straight to the server; its id. */

@@ -24,7 +24,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: the rules the jobs rest on. */
+/** The rules the other tests rest on. */
 public class RulesTest extends AppTestBase {
 
 	/** DatePicker's month is zero-based; dates go out as yyyy-MM-dd and epoch ms come back in formats 0 and 2. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: every activity in the manifest opens, and the views its code looks up are in its layout. */
+/** Every activity in the manifest opens, and the views its code looks up are in its layout. */
 public class ScreensTest extends AppTestBase {
 
 	@Test
@@ -32,9 +32,11 @@ public class ScreensTest extends AppTestBase {
 		Map<String, Intent> extras = new HashMap<String, Intent>();
 		extras.put("AddrDetailMapActivity", new Intent().putExtra("lat", 24.48).putExtra("lng", 118.09).putExtra("addr", "厦门"));
 		extras.put("ClassroomDetailActivity", new Intent().putExtra("info", room));
-		extras.put("CourseDetailStudentActivity", new Intent().putExtra("data", new TrainingClassInfo()).putExtra("from", 2));
+		extras.put("CourseDetailStudentActivity", new Intent().putExtra("data", new TrainingClassInfo())
+				.putExtra("from", CourseDetailStudentActivity.FROM_FIND_TRAINING));
 		extras.put("ModifyOrgDescActivity", new Intent().putExtra("desc", "简介"));
-		extras.put("PublishDetailActivity", new Intent().putExtra("id", 1).putExtra("status", 0).putExtra("from", 0x100));
+		extras.put("PublishDetailActivity", new Intent().putExtra("id", 1).putExtra("status", 0)
+				.putExtra("from", PublishDetailActivity.FROM_COURSE_APPLY));
 		extras.put("QuoteActivity", new Intent().putExtra("id", 1).putExtra("date", System.currentTimeMillis()));
 
 		String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");

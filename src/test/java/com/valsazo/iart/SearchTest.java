@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 12: classes, requests, organisations and classrooms found by keyword. */
+/** Classes, requests, organisations and classrooms found by keyword. */
 public class SearchTest extends AppTestBase {
 
 	/** From the home tile's list screen, searches the word; gives the one result's text in the view textId. */

@@ -10,7 +10,7 @@ import com.valsazo.iart.manager.LBSManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts from its manifest on the main screen. */
+/** The app starts from its manifest on the main screen. */
 public class StartTest extends AppTestBase {
 
 	@Test
@@ -26,7 +26,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("找培训", text(main, R.id.tvHomeFind));
 	}
 
-	/** Issue 9: with nobody logged in the find tile reads 找培训 and opens the class search. */
+	/** With nobody logged in the find tile reads 找培训 and opens the class search. */
 	@Test
 	public void findTileFollowsItsLabelWhenLoggedOut() {
 		MainActivity main = launch(MainActivity.class);
