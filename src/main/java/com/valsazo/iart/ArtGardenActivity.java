@@ -53,7 +53,6 @@ public class ArtGardenActivity extends CommonTopBarActivity implements
     public void initTop()
     {
         initTopBar("艺术园");
-        // Search opens SearchActivity with type 4; this value selects the art garden search there.
         btnTopSearch.setVisibility(View.VISIBLE);
         btnTopSearch.setOnClickListener(new View.OnClickListener()
         {
@@ -63,7 +62,7 @@ public class ArtGardenActivity extends CommonTopBarActivity implements
             {
                 Intent data = new Intent(ArtGardenActivity.this,
                         SearchActivity.class);
-                data.putExtra("type", 4);
+                data.putExtra("type", SearchActivity.TYPE_ART_GARDEN);
                 startActivity(data);
             }
         });

@@ -136,9 +136,7 @@ public class ClassroomActivity extends CommonTopBarActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.btnTopSearch:// 搜索
 			Intent searchIntent = new Intent(this, SearchActivity.class);
-			// Type 5 tells SearchActivity what kind of search this is. It must match the value
-			// SearchActivity checks.
-			searchIntent.putExtra("type", 5);
+			searchIntent.putExtra("type", SearchActivity.TYPE_CLASSROOM);
 			startActivity(searchIntent);
 			break;
 		case R.id.btnTopRight:// 我的教室

@@ -126,8 +126,9 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 			if (lng != 0) {
 				it.putExtra("lng", lng);
 			}
-			// Request code 289 must match the case in onActivityResult that stores lat and lng.
-			startActivityForResult(it, 289);
+			// MapActivity.REQ_PICK_LATLNG must match the case in onActivityResult that stores lat
+			// and lng.
+			startActivityForResult(it, MapActivity.REQ_PICK_LATLNG);
 			break;
 		}
 	}
@@ -329,7 +330,7 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 				}
 				break;
 			}
-			case 289:// 地图选点
+			case MapActivity.REQ_PICK_LATLNG:// 地图选点
 				// A missing extra falls back to 0, which commit treats as "no point picked".
 				lat = data.getDoubleExtra("lat", 0);
 				lng = data.getDoubleExtra("lng", 0);

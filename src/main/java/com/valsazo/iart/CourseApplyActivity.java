@@ -49,8 +49,7 @@ public class CourseApplyActivity extends CommonTopBarActivity implements Adapter
 		initTopBar("课程申请");
 		
 		lv = (SwipeListView) findViewById(R.id.lvCourseApply);
-		// Mode 3 is passed straight to SwipeListView; its meaning is defined by that widget.
-		lv.setSwipeMode(3);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 	}
 	
 	public void getStuPublishList(){

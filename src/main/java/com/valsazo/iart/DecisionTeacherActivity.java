@@ -64,7 +64,7 @@ public class DecisionTeacherActivity extends CommonTopBarActivity implements
 	private double lat,lng;//纬度，经度
 	/**
 	 * Request codes for the picker activities, each matched in onActivityResult; the map screen
-	 * uses the literal 289 instead.
+	 * uses MapActivity.REQ_PICK_LATLNG instead.
 	 */
 	private static final int REQ_PICK_DATE = 11;
 	private static final int REQ_PICK_TEACHER = 12;
@@ -179,8 +179,8 @@ public class DecisionTeacherActivity extends CommonTopBarActivity implements
 			if(lng != 0)
 				it.putExtra("lng", lng);
 			
-			// The literal request code 289 is matched by the last case in onActivityResult.
-			startActivityForResult(it, 289);
+			// MapActivity.REQ_PICK_LATLNG is matched by the last case in onActivityResult.
+			startActivityForResult(it, MapActivity.REQ_PICK_LATLNG);
 			break;
 		case R.id.btnDeciOrgPublish:
 
@@ -208,7 +208,7 @@ public class DecisionTeacherActivity extends CommonTopBarActivity implements
 			case REQ_PICK_CITY:
 				tvCity.setText(data.getStringExtra("city"));
 				break;
-			case 289:
+			case MapActivity.REQ_PICK_LATLNG:
 				// Null data keeps the earlier coordinates.
 				if(data != null) {
 					lat = data.getDoubleExtra("lat", 0);

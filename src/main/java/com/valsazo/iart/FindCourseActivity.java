@@ -207,8 +207,8 @@ public class FindCourseActivity extends CommonTopBarActivity implements View.OnC
 		case R.id.btnTopSearch:
 			//搜索
 			intent = new Intent(this, SearchActivity.class);
-			// SearchActivity gets type 2 here, while the student list passes 3.
-			intent.putExtra("type", 2);
+			// SearchActivity gets TYPE_COURSE here, while the student list passes TYPE_STU_PUBLISH.
+			intent.putExtra("type", SearchActivity.TYPE_COURSE);
 			startActivity(intent);
 			break;
 		default:
@@ -271,10 +271,10 @@ public class FindCourseActivity extends CommonTopBarActivity implements View.OnC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, CourseDetailStudentActivity.class);
-		// Passes the tapped item itself with from set to 2, and waits for a result under
-		// REQ_ORDER.
+		// Passes the tapped item itself with from set to FROM_FIND_TRAINING, and waits for a
+		// result under REQ_ORDER.
 		intent.putExtra("data", (TrainingClassInfo)parent.getItemAtPosition(position));
-		intent.putExtra("from", 2);
+		intent.putExtra("from", CourseDetailStudentActivity.FROM_FIND_TRAINING);
 		startActivityForResult(intent, REQ_ORDER);	
 	}
 

@@ -220,8 +220,8 @@ public class FindStudentActivity extends CommonTopBarActivity implements View.On
 		case R.id.btnTopSearch:
 			//搜索
 			intent = new Intent(this, SearchActivity.class);
-			// Here SearchActivity gets 3, while the course list passes 2.
-			intent.putExtra("type", 3);
+			// Here SearchActivity gets TYPE_STU_PUBLISH, while the course list passes TYPE_COURSE.
+			intent.putExtra("type", SearchActivity.TYPE_STU_PUBLISH);
 			startActivity(intent);
 			break;
 		default:
@@ -279,10 +279,11 @@ public class FindStudentActivity extends CommonTopBarActivity implements View.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The tapped row is cast to StuPublishInfo, and only its id and status are passed on, with
-		// from set to 257. startActivity is used, so coming back does not reload the list.
+		// from set to FROM_FIND_STUDENT. startActivity is used, so coming back does not reload the
+		// list.
 		StuPublishInfo info = (StuPublishInfo) parent.getItemAtPosition(position);
 		Intent intent = new Intent(this, PublishDetailActivity.class);
-		intent.putExtra("from", 257);
+		intent.putExtra("from", PublishDetailActivity.FROM_FIND_STUDENT);
 		intent.putExtra("id", info.id);
 		intent.putExtra("status", info.status);
 		startActivity(intent);

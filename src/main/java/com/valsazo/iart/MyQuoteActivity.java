@@ -132,8 +132,8 @@ public class MyQuoteActivity extends CommonTopBarActivity implements AdapterView
 		// returns those objects from getItem.
 		StuPublishInfo info = (StuPublishInfo) listView.getItemAtPosition(pos);
 		Intent data = new Intent(this, PublishDetailActivity.class);
-		// The value 258 tells PublishDetailActivity which screen opened it.
-		data.putExtra("from", 258);
+		// FROM_MY_QUOTE tells PublishDetailActivity which screen opened it.
+		data.putExtra("from", PublishDetailActivity.FROM_MY_QUOTE);
 		data.putExtra("id", info.id);
 		data.putExtra("status", info.status);
 		startActivity(data);

@@ -51,8 +51,7 @@ public class OpenUpCourseActivity extends CommonTopBarActivity implements Adapte
     {
     	initTopBar("开设的培训班");
     	lv = (SwipeListView) findViewById(R.id.lvOpenUp);
-    	// Mode 3 is passed straight to SwipeListView; its meaning is defined there.
-    	lv.setSwipeMode(3);
+    	lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
     }
     
     /**

@@ -109,8 +109,8 @@ public class OrganizeDetailActivity extends CommonTopBarActivity implements Radi
 		case R.id.rbOrganizeFaculty:
 			
 			Bundle b = new Bundle();
-			// The value 256 tells the faculty fragment which screen opened it.
-			b.putInt("from", 256);
+			// FROM_ART_GARDEN tells the faculty fragment which screen opened it.
+			b.putInt("from", OrganizeFacultyFragment.FROM_ART_GARDEN);
 			showContent(new OrganizeFacultyFragment(), b);
 			break;
 			

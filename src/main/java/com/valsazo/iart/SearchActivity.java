@@ -218,7 +218,7 @@ public class SearchActivity extends CommonTopBarActivity implements View.OnClick
 				// The whole item is passed as an extra, so TrainingClassInfo must be Serializable
 				// or Parcelable.
 				data.putExtra("data", (TrainingClassInfo) parent.getItemAtPosition(position));
-				data.putExtra("from", 2);
+				data.putExtra("from", CourseDetailStudentActivity.FROM_FIND_TRAINING);
 				startActivity(data);
 			}
 		});
@@ -239,7 +239,7 @@ public class SearchActivity extends CommonTopBarActivity implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StuPublishInfo info = (StuPublishInfo) parent.getItemAtPosition(position);
 				Intent data = new Intent(SearchActivity.this, PublishDetailActivity.class);
-				data.putExtra("from", 257);
+				data.putExtra("from", PublishDetailActivity.FROM_FIND_STUDENT);
 				// Only the id and status are passed; the detail screen works from these values
 				// alone.
 				data.putExtra("id", info.id);

@@ -37,8 +37,9 @@ public class TeacherListActivity extends CommonTopBarActivity implements View.On
 		OrganizeFacultyFragment f = new OrganizeFacultyFragment();
 		Bundle b = new Bundle();
 		b.putInt("id", UserInfoManager.getUserId(this));
-		// from 257 tells the fragment it is hosted by this list; id is the logged-in user's id.
-		b.putInt("from", 257);
+		// FROM_ORGANIZE_TEACHER tells the fragment it is hosted by this list; id is the logged-in
+		// user's id.
+		b.putInt("from", OrganizeFacultyFragment.FROM_ORGANIZE_TEACHER);
 		f.setArguments(b);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.llOrgTeacher, f);

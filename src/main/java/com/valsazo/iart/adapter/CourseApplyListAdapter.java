@@ -68,9 +68,9 @@ public class CourseApplyListAdapter extends CommonAdapter<StuPublishInfo> {
 				Intent it = new Intent(mContext, PublishDetailActivity.class);
 				it.putExtra("id", item.id);					// 发布id
 				it.putExtra("status", item.status);
-				// The value 256 tells PublishDetailActivity which screen opened it; the result
+				// FROM_COURSE_APPLY tells PublishDetailActivity which screen opened it; the result
 				// comes back to the hosting Activity with request code 1.
-				it.putExtra("from", 256);
+				it.putExtra("from", PublishDetailActivity.FROM_COURSE_APPLY);
 				((Activity)mContext).startActivityForResult(it, 1);
 			}
 		});

@@ -78,7 +78,7 @@ public class JoinCourseListAdapter extends CommonAdapter<TrainingClassInfo> {
 			break;
 		}
 		
-		// The whole row opens the details, passing the item itself; the value 1 tells the detail
+		// The whole row opens the details, passing the item itself; FROM_STU_JOIN tells the detail
 		// screen which list opened it.
 		holder.getConvertView().setClickable(true);
 		holder.getConvertView().setOnClickListener(new OnClickListener() {
@@ -88,7 +88,7 @@ public class JoinCourseListAdapter extends CommonAdapter<TrainingClassInfo> {
 				// 查看详细
 				Intent data = new Intent(mContext, CourseDetailStudentActivity.class);
 				data.putExtra("data", item);
-				data.putExtra("from", 1);
+				data.putExtra("from", CourseDetailStudentActivity.FROM_STU_JOIN);
 				mContext.startActivity(data);
 			}
 		});

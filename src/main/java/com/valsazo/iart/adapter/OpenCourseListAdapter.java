@@ -63,8 +63,7 @@ public class OpenCourseListAdapter extends CommonAdapter<TrainingClassInfo> {
 				// 查看详细
 				Intent data = new Intent(mContext, CourseDetailStudentActivity.class);
 				data.putExtra("data", item);
-				// The value 4 identifies this list to CourseDetailStudentActivity.
-				data.putExtra("from", 4);
+				data.putExtra("from", CourseDetailStudentActivity.FROM_ORG_OPEN_UP);
 				mContext.startActivity(data);
 			}
 		});

@@ -64,11 +64,10 @@ public class OrganizeFacultyFragment extends Fragment {
 		slvTeacher = (SwipeListView) view.findViewById(R.id.slvTeacher);
 		switch (from) {
 		case FROM_ART_GARDEN:
-			// Swipe mode 0 for browsing, 3 for the organization's own list.
-			slvTeacher.setSwipeMode(0);
+			slvTeacher.setSwipeMode(SwipeListView.SWIPE_MODE_NONE);
 			break;
 		case FROM_ORGANIZE_TEACHER:
-			slvTeacher.setSwipeMode(3);
+			slvTeacher.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 			break;
 		}
 	}
