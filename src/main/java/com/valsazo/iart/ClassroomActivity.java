@@ -89,8 +89,7 @@ public class ClassroomActivity extends CommonTopBarActivity implements View.OnCl
 		// If UTF-8 encoding fails, the POST goes out with no body, and only the stack trace
 		// records it.
 		try {
-			StringEntity se = new StringEntity(req.toJson(), "utf-8");
-			params.setBodyEntity(se);
+			params.setBodyEntity(new StringEntity(req.toJson(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

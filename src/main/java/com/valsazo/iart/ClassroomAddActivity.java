@@ -254,8 +254,7 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 
 		RequestParams params = new RequestParams("utf-8");
 		try {
-			StringEntity se = new StringEntity(req.toJson(), "utf-8");
-			params.setBodyEntity(se);
+			params.setBodyEntity(new StringEntity(req.toJson(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

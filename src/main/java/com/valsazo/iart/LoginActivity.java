@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.valsazo.iart.listener.PwdKeyListener;
 import com.valsazo.iart.manager.UserInfoManager;
 import com.valsazo.iart.network.NetConstants;
-import com.valsazo.iart.network.bean.UserInfo;
 import com.valsazo.iart.network.request.LoginRequest;
 import com.valsazo.iart.network.response.LoginResponse;
 import com.valsazo.iart.util.MD5Utils;
@@ -130,9 +129,7 @@ public class LoginActivity extends CommonTopBarActivity implements
 								LoginResponse bean = new Gson().fromJson(
 										resp.result, LoginResponse.class);
 								if ("0".equals(bean.result_code)) {
-									UserInfo data = bean.data;
-									
-									UserInfoManager.saveUserInfo(LoginActivity.this, data);
+									UserInfoManager.saveUserInfo(LoginActivity.this, bean.data);
 									UserInfoManager.setUserPwd(LoginActivity.this, req.user_password);
 									if (getIntent().getBooleanExtra("logout", false)) {									
 										startActivity(new Intent(

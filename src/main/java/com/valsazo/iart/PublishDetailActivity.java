@@ -123,10 +123,9 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 		
 		RequestParams params = new RequestParams();
 		try {
-			String json = req.toJson();
 			// The entity is built with the default charset, unlike QuoteActivity which passes
 			// utf-8; if encoding fails, the request is sent with no body.
-			params.setBodyEntity(new StringEntity(json));
+			params.setBodyEntity(new StringEntity(req.toJson()));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

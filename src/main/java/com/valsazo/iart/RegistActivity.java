@@ -90,7 +90,7 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 				if (waitTime > 0) {
 					// Return here so the button stays disabled while the countdown is still
 					// running.
-					btnGetVCode.setText(new StringBuilder(String.valueOf(waitTime)).append("s").toString());
+					btnGetVCode.setText(waitTime + "s");
 					return;
 				}
 				btnGetVCode.setText("获取");
@@ -264,7 +264,7 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 		// The button shows "60s" at once, and the first tick one second later shows "59s".
 		waitTime = 60;
 		new Thread(new CountDownRunnable()).start();
-		btnGetVCode.setText(new StringBuilder().append(waitTime).append("s").toString());
+		btnGetVCode.setText(waitTime + "s");
 	}
 
 	/**
@@ -279,12 +279,12 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 		req.user_name = cedAccount.getText();
 		req.user_password = cedPwd1.getText();
 		// The int is sent as text, for example role 2 becomes "2".
-		req.user_role = new StringBuilder().append(role).toString();
-		req.msg_id = new StringBuilder().append(vcodeID).toString();
+		req.user_role = role + "";
+		req.msg_id = vcodeID + "";
 		req.msg_code = cedVCode.getText();
-		// String.valueOf turns an empty slot into "null". With only the first photo uploaded this
+		// Concatenation turns an empty slot into "null". With only the first photo uploaded this
 		// gives "url0,null".
-		req.verification_photo = new StringBuilder(String.valueOf(photoUrls[0])).append(",").append(photoUrls[1]).toString();
+		req.verification_photo = photoUrls[0] + "," + photoUrls[1];
 		Log.i("IART", req.verification_photo);
 		RequestParams params = new RequestParams("utf-8");
 		try {
@@ -430,6 +430,6 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 		// The stored URL is relative. It is prefixed with HOST for display only, and the raw value
 		// is what register() sends.
 		photoUrls[photoIndex] = url;
-		ImageLoadManager.getInstance(this).displayImage(new StringBuilder(String.valueOf(NetConstants.HOST)).append(url).toString(), btnPhotos[photoIndex]);
+		ImageLoadManager.getInstance(this).displayImage(NetConstants.HOST + url, btnPhotos[photoIndex]);
 	}
 }

@@ -104,12 +104,12 @@ public class SearchActivity extends CommonTopBarActivity implements View.OnClick
 		SearchRequest req = new SearchRequest();
 		// The coordinates are sent as text. Fields are read from getInstance while the city comes
 		// from getLBSManager.
-		req.latitude = new StringBuilder().append(LBSManager.getInstance(this).latitude).toString();
-		req.longitude = new StringBuilder().append(LBSManager.getInstance(this).longitude).toString();
+		req.latitude = LBSManager.getInstance(this).latitude + "";
+		req.longitude = LBSManager.getInstance(this).longitude + "";
 		req.city_name = LBSManager.getLBSManager(this).pickCity;
 		req.search_str = keyword;
 		// Sent as decimal text, for example TYPE_CLASSROOM becomes "5".
-		req.type = new StringBuilder(String.valueOf(type)).toString();
+		req.type = type + "";
 		RequestParams params = new RequestParams("utf-8");
 		try {
 			params.setBodyEntity(new StringEntity(req.toJson(), "utf-8"));

@@ -168,13 +168,11 @@ public class StudentInfoActivity extends CommonTopBarActivity implements View.On
 						if (extras != null) {
 							Bitmap bmp = extras.getParcelable("data");
 							if (bmp != null) {
-								File file = BitmapTool.Bitmap2File(this, bmp);
-								upPhoto(file);
+								upPhoto(BitmapTool.Bitmap2File(this, bmp));
 							}
 						}
 					}else{
-						File file = new File(path);
-						upPhoto(file);
+						upPhoto(new File(path));
 					}
 				}
 			} 

@@ -69,7 +69,7 @@ public class TeacherCertActivity extends CommonTopBarActivity {
 		for (int i = 0; i < ep.getPhotoList().size(); i++) {
 			File f;
 			try {
-				f = (File) ep.getPhotoList().get(i);
+				f = ep.getPhotoList().get(i);
 				String path = PictureUtil.compressImage(TeacherCertActivity.this,
 						f.getPath(), f.getName() + ".jpg", 60);
 				f = new File(path);
@@ -137,13 +137,11 @@ public class TeacherCertActivity extends CommonTopBarActivity {
 						if (extras != null) {
 							Bitmap bmp = extras.getParcelable("data");
 							if (bmp != null) {
-								File file = BitmapTool.Bitmap2File(this, bmp);
-								addPhoto(file);
+								addPhoto(BitmapTool.Bitmap2File(this, bmp));
 							}
 						}
 					} else {
-						File file = new File(path);
-						addPhoto(file);
+						addPhoto(new File(path));
 					}
 				}
 			}

@@ -61,11 +61,11 @@ public class TeacherListAdapter extends CommonAdapter<TeacherInfo> {
 		holder.getView(R.id.llTeacherItemIntroduce).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder b = new AlertDialog.Builder(mContext)
+				new AlertDialog.Builder(mContext)
 				.setTitle("个人简介")
 				.setMessage(item.introduction)
-				.setPositiveButton("关闭", null);
-				b.show();
+				.setPositiveButton("关闭", null)
+				.show();
 			}
 		});
 	}

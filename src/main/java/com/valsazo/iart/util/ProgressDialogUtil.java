@@ -16,8 +16,7 @@ public class ProgressDialogUtil
 	{
 		progressDlg = new ProgressDialog(context);
 		// A null or empty message falls back to the default wait text.
-		String txt = TextUtils.isEmpty(dlgContent) ? "请稍等..." : dlgContent;
-		progressDlg.setMessage(txt);
+		progressDlg.setMessage(TextUtils.isEmpty(dlgContent) ? "请稍等..." : dlgContent);
 		progressDlg.show();
 	}
 
