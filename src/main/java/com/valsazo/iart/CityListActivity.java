@@ -130,7 +130,7 @@ public class CityListActivity extends CommonTopBarActivity implements
      */
     public void updateArea(List<CityInfo> data)
     {
-        silv.setSourceDateList(data);
+        silv.setSourceDataList(data);
     }
 
     /**

@@ -293,10 +293,10 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 			// first and only joins the photo list after REQ_PHOTO_CROP.
 			case 2:
 			case 1: {// 选取的图片
-				String uriStr = FileUtil.getPath(this, data.getData());
+				String path = FileUtil.getPath(this, data.getData());
 				// When no file path can be resolved, the image is taken from the "data" extra
 				// bitmap and written to a file.
-				if (uriStr == null) {
+				if (path == null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap bmp = extras.getParcelable("data");
@@ -305,7 +305,7 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 						}
 					}
 				} else {
-					addPhoto(new File(uriStr));
+					addPhoto(new File(path));
 				}
 				break;
 			}
@@ -313,8 +313,8 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 				tvCity.setText(data.getStringExtra("city"));
 				break;
 			case REQ_PHOTO_CROP: {// 图片裁剪
-				String croped = FileUtil.getPath(this, data.getData());
-				if (croped == null) {
+				String croppedPath = FileUtil.getPath(this, data.getData());
+				if (croppedPath == null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap bmp = extras.getParcelable("data");
@@ -325,7 +325,7 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 				} else {
 					// The cropper's output path gets ".jpg" appended. This must match the file
 					// name CommonUtils.startPhotoCrop writes to.
-					ep.addPhoto(new File(croped + ".jpg"));
+					ep.addPhoto(new File(croppedPath + ".jpg"));
 				}
 				break;
 			}

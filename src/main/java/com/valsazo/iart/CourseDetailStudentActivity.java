@@ -218,9 +218,9 @@ public class CourseDetailStudentActivity extends CommonTopBarActivity implements
             break;
         case R.id.llCourseDetailScore:
             // 评分
-            Intent it2 = new Intent(this, ScoreActivity.class);
-            it2.putExtra("id", data.id);
-            startActivity(it2);
+            Intent score = new Intent(this, ScoreActivity.class);
+            score.putExtra("id", data.id);
+            startActivity(score);
             break;
         case R.id.btnCourseDetailOrder:
             // 预约班级

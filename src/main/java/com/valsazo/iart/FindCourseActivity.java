@@ -254,13 +254,13 @@ public class FindCourseActivity extends CommonTopBarActivity implements View.OnC
 			// Reached after a detail screen opened from onItemClick returns RESULT_OK. It reloads
 			// with the current filters and order.
 			if(resultCode == RESULT_OK){
-				String tp = null;
+				String typeName = null;
 				if(type >= 0)
-					tp = types[type];
-				String dp = null;
+					typeName = types[type];
+				String directionName = null;
 				if(direction >= 0)
-					dp = directions[direction];
-				getTrainingClassList(tp, dp, order);
+					directionName = directions[direction];
+				getTrainingClassList(typeName, directionName, order);
 			}
 			break;
 		default:

@@ -3,7 +3,7 @@
  * the new password twice and submits. getVCode starts a 60-second countdown on a background thread
  * that posts ticks to mHandler. mHandler updates the button on the main thread and re-enables it
  * at zero. The id returned with the code is kept in vcodeID and sent with the typed code in
- * modifyPassword. onStart and onStop set waitTime and isPaying, which the countdown loop checks,
+ * modifyPassword. onStart and onStop set waitTime and isCounting, which the countdown loop checks,
  * so stopping the screen ends the loop.
  */
 package com.valsazo.iart;
@@ -59,7 +59,7 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 	//验证码id
 	private int vcodeID;
 	//验证码倒计时管理
-	private volatile boolean isPaying;
+	private volatile boolean isCounting;
 	//验证码等待时间
 	private volatile int waitTime;
 	
@@ -154,8 +154,8 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 		@Override
 		public void run() {
 			// Each pass sleeps one second, then decrements and posts. Starting from 60 this posts
-			// 60 messages unless onStop clears isPaying first.
-			while(waitTime > 0 && isPaying){
+			// 60 messages unless onStop clears isCounting first.
+			while(waitTime > 0 && isCounting){
 				try {
 					Thread.sleep(1000);
 					waitTime--;
@@ -171,10 +171,10 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Sets isPaying, which the countdown loop needs to run; refreshVCodeBtn sets waitTime to
+		// Sets isCounting, which the countdown loop needs to run; refreshVCodeBtn sets waitTime to
 		// 60 again for each request.
 		waitTime = 60;
-		isPaying = true;
+		isCounting = true;
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class FindPwdActivity extends CommonTopBarActivity implements View.OnClic
 		// A running loop exits after its current sleep, because both loop conditions are now
 		// false.
 		waitTime = 0;
-		isPaying = false;
+		isCounting = false;
 	}
 	
 	/**

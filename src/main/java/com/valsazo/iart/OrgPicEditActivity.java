@@ -90,13 +90,13 @@ public class OrgPicEditActivity extends BaseModifyInfoActivity {
 						ProgressDialogUtil.dismissProgressDlg();
 						if (resp.statusCode == HttpStatus.SC_OK
 								&& resp.result != null) {
-							FileUploadResponse data = new Gson().fromJson(
+							FileUploadResponse bean = new Gson().fromJson(
 									resp.result, FileUploadResponse.class);
-							if ("0".equals(data.result_code) && data.data != null
-									&& data.data.size() > 0) {
+							if ("0".equals(bean.result_code) && bean.data != null
+									&& bean.data.size() > 0) {
 								// 以逗号连接上传后的地址
 								StringBuilder sb = new StringBuilder();
-								for (String u : data.data) {
+								for (String u : bean.data) {
 									sb.append(u).append(",");
 								}
 								sb.deleteCharAt(sb.lastIndexOf(","));
@@ -105,7 +105,7 @@ public class OrgPicEditActivity extends BaseModifyInfoActivity {
 								updateUserInfo(req, sb.toString());
 							} else {
 								T.showShort(OrgPicEditActivity.this,
-										data.result_desc);
+										bean.result_desc);
 							}
 						}
 					}

@@ -134,18 +134,18 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstants.URL_PUBLISH_DETAIL, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException e, String msg) {
 				ProgressDialogUtil.dismissProgressDlg();
-				T.showShort(PublishDetailActivity.this, arg1);
+				T.showShort(PublishDetailActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> resp) {
 				ProgressDialogUtil.dismissProgressDlg();
 				// Non-200 replies, a null body and a non-"0" result_code all only close the
 				// dialog, leaving the fields empty.
-				if (arg0.statusCode == HttpURLConnection.HTTP_OK && arg0.result != null) {
-					StuPublishDetailResponse bean = new Gson().fromJson(arg0.result, StuPublishDetailResponse.class);
+				if (resp.statusCode == HttpURLConnection.HTTP_OK && resp.result != null) {
+					StuPublishDetailResponse bean = new Gson().fromJson(resp.result, StuPublishDetailResponse.class);
 					if ("0".equals(bean.result_code)) {
 						updateView(bean.data);
 					}
@@ -187,7 +187,7 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 		// Exactly one of three sections is shown: the received quotes, the user's own quote, or
 		// the quote button or tip.
 		if (from == FROM_COURSE_APPLY) {
-			updateQouteView(data.organize_auctions);
+			updateQuoteView(data.organize_auctions);
 			
 		} else if (from == FROM_MY_QUOTE) {
 			llTip.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 				btnQuote.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (!UserInfoManager.isLogin(PublishDetailActivity.this)) {
 							startActivity(new Intent(PublishDetailActivity.this, LoginActivity.class));
 							
@@ -225,7 +225,7 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 		}
 	}
 	
-	public void updateQouteView(List<QuoteInfo> quoteList) {
+	public void updateQuoteView(List<QuoteInfo> quoteList) {
 		// A null or empty list leaves llQuote hidden and quoteList unset.
 		if (quoteList != null && quoteList.size() > 0) {
 			llQuote.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 		btnCall.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// ACTION_CALL places the call at once and needs the CALL_PHONE permission, unlike
 				// the ACTION_DIAL used for llCall.
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum)));
@@ -276,15 +276,15 @@ public class PublishDetailActivity extends CommonTopBarActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
 		case REQ_QUOTE:
-			if (arg1 == RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				btnQuote.setVisibility(View.GONE);
 				llTip.setVisibility(View.VISIBLE);
 				// QuoteActivity returns the price as the text typed in, not the value stored on
 				// the server.
-				tvQuotePrice.setText(arg2.getStringExtra("price"));
+				tvQuotePrice.setText(data.getStringExtra("price"));
 				tvQuoteUnit.setText(publishDetailInfo.student_publish.unit);
 			}
 			

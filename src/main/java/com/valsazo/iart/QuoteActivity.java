@@ -66,7 +66,7 @@ public class QuoteActivity extends CommonTopBarActivity {
 		btnQuote.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(edPrice.getText())) {
 					T.showShort(QuoteActivity.this, "报价为空");
 					
@@ -115,19 +115,19 @@ public class QuoteActivity extends CommonTopBarActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstants.URL_ORGANIZE_QUOTE, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException e, String msg) {
 				ProgressDialogUtil.dismissProgressDlg();
 				btnQuote.setEnabled(true);
-				T.showShort(QuoteActivity.this, arg1);
+				T.showShort(QuoteActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> resp) {
 				ProgressDialogUtil.dismissProgressDlg();
 				btnQuote.setEnabled(true);
 				
-				if (arg0.statusCode == HttpURLConnection.HTTP_OK && arg0.result != null) {
-					BaseResponse bean = new Gson().fromJson(arg0.result, BaseResponse.class);
+				if (resp.statusCode == HttpURLConnection.HTTP_OK && resp.result != null) {
+					BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
 					// Any result_code other than "0" leaves the screen open with no message, so
 					// the user can retry.
 					if ("0".equals(bean.result_code)) {

@@ -62,7 +62,7 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 	 * The countdown thread keeps ticking only while this is true; onStop clears it so the loop
 	 * ends within one sleep interval.
 	 */
-	private volatile boolean isPaying;
+	private volatile boolean isCounting;
 
 	private ClearEditText cedAccount, cedPwd1, cedPwd2, cedVCode;
 	private LinearLayout llRole, llUpPhoto;
@@ -208,7 +208,7 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 		// Restarting the activity resets the countdown to 60 seconds, but it does not start a new
 		// countdown thread.
 		waitTime = 60;
-		isPaying = true;
+		isCounting = true;
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 		super.onStop();
 		// Setting waitTime to 0 also stops the loop in CountDownRunnable.
 		waitTime = 0;
-		isPaying = false;
+		isCounting = false;
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class RegistActivity extends CommonTopBarActivity implements View.OnClick
 		public void run() {
 			// Runs off the UI thread and only posts messages, so all button changes happen in
 			// handleMessage.
-			while (waitTime > 0 && isPaying) {
+			while (waitTime > 0 && isCounting) {
 				try {
 					Thread.sleep(1000);
 					waitTime--;

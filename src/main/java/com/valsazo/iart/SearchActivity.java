@@ -137,35 +137,35 @@ public class SearchActivity extends CommonTopBarActivity implements View.OnClick
 					// nothing, though the button is still enabled again.
 					switch (type) {
 					case TYPE_ART_GARDEN:
-						OrganizeListResponse bean4 = new Gson().fromJson(responseInfo.result, OrganizeListResponse.class);
-						if ("0".equals(bean4.result_code)) {
-							updateArtView(bean4.data);
+						OrganizeListResponse organizeBean = new Gson().fromJson(responseInfo.result, OrganizeListResponse.class);
+						if ("0".equals(organizeBean.result_code)) {
+							updateArtView(organizeBean.data);
 						} else {
-							T.showShort(SearchActivity.this, bean4.result_desc);
+							T.showShort(SearchActivity.this, organizeBean.result_desc);
 						}
 						break;
 					case TYPE_CLASSROOM:
-						ClassroomListResponse bean1 = new Gson().fromJson(responseInfo.result, ClassroomListResponse.class);
-						if ("0".equals(bean1.result_code)) {
-							updateClassroomView(bean1.data);
+						ClassroomListResponse classroomBean = new Gson().fromJson(responseInfo.result, ClassroomListResponse.class);
+						if ("0".equals(classroomBean.result_code)) {
+							updateClassroomView(classroomBean.data);
 						} else {
-							T.showShort(SearchActivity.this, bean1.result_desc);
+							T.showShort(SearchActivity.this, classroomBean.result_desc);
 						}
 						break;
 					case TYPE_COURSE:
-						TrainingClassListResponse bean2 = new Gson().fromJson(responseInfo.result, TrainingClassListResponse.class);
-						if ("0".equals(bean2.result_code)) {
-							updateCourseView(bean2.data);
+						TrainingClassListResponse courseBean = new Gson().fromJson(responseInfo.result, TrainingClassListResponse.class);
+						if ("0".equals(courseBean.result_code)) {
+							updateCourseView(courseBean.data);
 						} else {
-							T.showShort(SearchActivity.this, bean2.result_desc);
+							T.showShort(SearchActivity.this, courseBean.result_desc);
 						}
 						break;
 					case TYPE_STU_PUBLISH:
-						StuPublishResponse bean3 = new Gson().fromJson(responseInfo.result, StuPublishResponse.class);
-						if ("0".equals(bean3.result_code)) {
-							updateStuPublishView(bean3.data);
+						StuPublishResponse publishBean = new Gson().fromJson(responseInfo.result, StuPublishResponse.class);
+						if ("0".equals(publishBean.result_code)) {
+							updateStuPublishView(publishBean.data);
 						} else {
-							T.showShort(SearchActivity.this, bean3.result_desc);
+							T.showShort(SearchActivity.this, publishBean.result_desc);
 						}
 						break;
 					}

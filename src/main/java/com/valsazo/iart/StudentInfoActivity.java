@@ -216,15 +216,15 @@ public class StudentInfoActivity extends CommonTopBarActivity implements View.On
 					if (resp.statusCode == HttpStatus.SC_OK
 							&& resp.result != null) {
 						Gson gson = new Gson();
-						FileUploadResponse data = gson.fromJson(resp.result, FileUploadResponse.class);
-						if ("0".equals(data.result_code)) {
+						FileUploadResponse bean = gson.fromJson(resp.result, FileUploadResponse.class);
+						if ("0".equals(bean.result_code)) {
 							T.showShort(StudentInfoActivity.this, "头像上传成功");
 							// The first returned URL becomes the new avatar; it is then written to
 							// the profile in a second request.
-							updateUserInfo(data.data.get(0));
+							updateUserInfo(bean.data.get(0));
 						} else {
 							T.showShort(StudentInfoActivity.this,
-									data.result_desc);
+									bean.result_desc);
 						}
 					}
 				}
@@ -265,8 +265,8 @@ public class StudentInfoActivity extends CommonTopBarActivity implements View.On
 				if (resp.statusCode == HttpStatus.SC_OK
 						&& resp.result != null) {
 					Gson gson = new Gson();
-					UpdateUserInfoResponse data = gson.fromJson(resp.result, UpdateUserInfoResponse.class);
-					if ("0".equals(data.result_code)) {
+					UpdateUserInfoResponse bean = gson.fromJson(resp.result, UpdateUserInfoResponse.class);
+					if ("0".equals(bean.result_code)) {
 						T.showShort(StudentInfoActivity.this, "头像修改成功");
 						ImageLoadManager
 						.getInstance(
@@ -285,7 +285,7 @@ public class StudentInfoActivity extends CommonTopBarActivity implements View.On
 						setResult(RESULT_OK);
 					} else {
 						T.showShort(StudentInfoActivity.this,
-								data.result_desc);
+								bean.result_desc);
 					}
 				}
 			}

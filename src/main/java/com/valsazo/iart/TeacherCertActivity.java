@@ -94,14 +94,14 @@ public class TeacherCertActivity extends CommonTopBarActivity {
 						if (resp.statusCode == HttpStatus.SC_OK
 								&& resp.result != null) {
 							Gson gson = new Gson();
-							FileUploadResponse data = gson.fromJson(resp.result,
+							FileUploadResponse bean = gson.fromJson(resp.result,
 									FileUploadResponse.class);
 							// Requires at least one URL back; an empty list is treated like a
 							// failure and shows the server description.
-							if ("0".equals(data.result_code) && data.data!=null&&data.data.size()>0) {
+							if ("0".equals(bean.result_code) && bean.data!=null&&bean.data.size()>0) {
 								// join the uploaded urls with commas
 								StringBuilder sb = new StringBuilder();
-								for(String u:data.data){
+								for(String u:bean.data){
 									sb.append(u).append(",");
 								}
 								// Strips the trailing comma, e.g. "a,b," becomes "a,b"; returned
@@ -115,7 +115,7 @@ public class TeacherCertActivity extends CommonTopBarActivity {
 								finish();
 							} else {
 								T.showShort(TeacherCertActivity.this,
-										data.result_desc);
+										bean.result_desc);
 							}
 						}
 					}

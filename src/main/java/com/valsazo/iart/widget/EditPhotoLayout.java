@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of up to n photo slots; filled slots show thumbnails, the first empty slot is an add
+ * Grid of up to maxCount photo slots; filled slots show thumbnails, the first empty slot is an add
  * button, and later slots stay hidden.
  */
 public class EditPhotoLayout extends LinearLayout
@@ -28,10 +28,10 @@ public class EditPhotoLayout extends LinearLayout
 	private List<File> photoList;
 
 	/**
-	 * Arrays and click listeners are built from n in init, so changing it later does not resize
-	 * them.
+	 * Arrays and click listeners are built from maxCount in init, so changing it later does not
+	 * resize them.
 	 */
-	private int n = 9;
+	private int maxCount = 9;
 
 	private Button[] btns;
 
@@ -62,8 +62,8 @@ public class EditPhotoLayout extends LinearLayout
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.layout_edit_photo, this);
 
-		// Exactly nine buttons are wired below, so n here must not exceed 9.
-		btns = new Button[n];
+		// Exactly nine buttons are wired below, so maxCount here must not exceed 9.
+		btns = new Button[maxCount];
 		btns[0] = (Button) findViewById(R.id.btnEditPhoto1);
 		btns[1] = (Button) findViewById(R.id.btnEditPhoto2);
 		btns[2] = (Button) findViewById(R.id.btnEditPhoto3);
@@ -78,7 +78,7 @@ public class EditPhotoLayout extends LinearLayout
 
 		photoWindow = new PickPhotoWindow(context);
 
-		for (int i = 0; i < n; i++)
+		for (int i = 0; i < maxCount; i++)
 		{
 			btns[i].setOnClickListener(new OnPieceClickListener(i));
 			btns[i].setOnLongClickListener(new OnPieceLongClickListener(i));
@@ -101,13 +101,13 @@ public class EditPhotoLayout extends LinearLayout
 							));
 		}
 		// Remaining slots are reset to the add image and hidden; the next one is shown below.
-		for (; i < n; i++)
+		for (; i < maxCount; i++)
 		{
 			btns[i].setBackgroundResource(R.drawable.btn_add);
 			btns[i].setVisibility(View.INVISIBLE);
 		}
 		// 显示下一个空位的添加按钮
-		if (photoList.size() < n)
+		if (photoList.size() < maxCount)
 		{
 			btns[photoList.size()].setVisibility(View.VISIBLE);
 		}
@@ -116,11 +116,11 @@ public class EditPhotoLayout extends LinearLayout
 	/**
 	 * 设置照片最多数量
 	 */
-	public void setMaxCount(int n)
+	public void setMaxCount(int maxCount)
 	{
 		// Takes effect only in updateView; btns keeps its original length, so values above that
 		// length would overrun it.
-		this.n = n;
+		this.maxCount = maxCount;
 	}
 
 	/**

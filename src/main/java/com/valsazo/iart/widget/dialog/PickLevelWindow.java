@@ -35,22 +35,22 @@ public class PickLevelWindow extends CommonDialog implements View
     public void onClick(View v)
     {
         // Stays empty for an unmatched id, but the listener is still called and the window closes.
-        String type = "";
+        String level = "";
         switch (v.getId())
         {
             case R.id.btnPickLevel1:
-                type = "外行";
+                level = "外行";
                 break;
             case R.id.btnPickLevel2:
-                type = "初学";
+                level = "初学";
                 break;
             case R.id.btnPickLevel3:
-                type = "专业";
+                level = "专业";
                 break;
         }
         if (onPickLevelListener != null)
         {
-            onPickLevelListener.pickLevel(type);
+            onPickLevelListener.pickLevel(level);
         }
         dismiss();
     }

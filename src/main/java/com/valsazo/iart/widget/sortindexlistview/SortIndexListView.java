@@ -90,7 +90,7 @@ public class SortIndexListView extends FrameLayout
 		});
 	}
 
-	public void setSourceDateList(List<CityInfo> data)
+	public void setSourceDataList(List<CityInfo> data)
 	{
 		final Map<CityInfo, String> keys = new HashMap<CityInfo, String>();
 		for (CityInfo c : data)
