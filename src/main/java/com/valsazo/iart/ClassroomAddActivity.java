@@ -126,8 +126,6 @@ public class ClassroomAddActivity extends CommonTopBarActivity implements View.O
 			if (lng != 0) {
 				it.putExtra("lng", lng);
 			}
-			// MapActivity.REQ_PICK_LATLNG must match the case in onActivityResult that stores lat
-			// and lng.
 			startActivityForResult(it, MapActivity.REQ_PICK_LATLNG);
 			break;
 		}

@@ -179,7 +179,6 @@ public class DecisionTeacherActivity extends CommonTopBarActivity implements
 			if(lng != 0)
 				it.putExtra("lng", lng);
 			
-			// MapActivity.REQ_PICK_LATLNG is matched by the last case in onActivityResult.
 			startActivityForResult(it, MapActivity.REQ_PICK_LATLNG);
 			break;
 		case R.id.btnDeciOrgPublish:

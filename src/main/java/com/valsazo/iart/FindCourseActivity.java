@@ -207,7 +207,6 @@ public class FindCourseActivity extends CommonTopBarActivity implements View.OnC
 		case R.id.btnTopSearch:
 			//搜索
 			intent = new Intent(this, SearchActivity.class);
-			// SearchActivity gets TYPE_COURSE here, while the student list passes TYPE_STU_PUBLISH.
 			intent.putExtra("type", SearchActivity.TYPE_COURSE);
 			startActivity(intent);
 			break;

@@ -220,7 +220,6 @@ public class FindStudentActivity extends CommonTopBarActivity implements View.On
 		case R.id.btnTopSearch:
 			//搜索
 			intent = new Intent(this, SearchActivity.class);
-			// Here SearchActivity gets TYPE_STU_PUBLISH, while the course list passes TYPE_COURSE.
 			intent.putExtra("type", SearchActivity.TYPE_STU_PUBLISH);
 			startActivity(intent);
 			break;

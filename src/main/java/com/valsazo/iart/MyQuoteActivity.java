@@ -132,7 +132,6 @@ public class MyQuoteActivity extends CommonTopBarActivity implements AdapterView
 		// returns those objects from getItem.
 		StuPublishInfo info = (StuPublishInfo) listView.getItemAtPosition(pos);
 		Intent data = new Intent(this, PublishDetailActivity.class);
-		// FROM_MY_QUOTE tells PublishDetailActivity which screen opened it.
 		data.putExtra("from", PublishDetailActivity.FROM_MY_QUOTE);
 		data.putExtra("id", info.id);
 		data.putExtra("status", info.status);

@@ -109,7 +109,6 @@ public class OrganizeDetailActivity extends CommonTopBarActivity implements Radi
 		case R.id.rbOrganizeFaculty:
 			
 			Bundle b = new Bundle();
-			// FROM_ART_GARDEN tells the faculty fragment which screen opened it.
 			b.putInt("from", OrganizeFacultyFragment.FROM_ART_GARDEN);
 			showContent(new OrganizeFacultyFragment(), b);
 			break;
